@@ -37,14 +37,14 @@ public final class BypassLayerManager extends BaseLayerManager implements Shared
 
     /**
      * The old layer leaves the map before the new one is added, so at most one inner layer is
-     * shown. Passing null only removes it.
+     * shown, and only while the layer is enabled. Passing null only removes it.
      */
     private void setInnerLayer(GeoJsonLayer innerLayer) {
         if (this.innerLayer != null) {
             this.innerLayer.removeLayerFromMap();
         }
         this.innerLayer = innerLayer;
-        if (this.innerLayer != null) {
+        if (this.innerLayer != null && isLayerEnabled()) {
             this.innerLayer.addLayerToMap();
         }
     }
@@ -64,7 +64,7 @@ public final class BypassLayerManager extends BaseLayerManager implements Shared
             this.outerLayer.removeLayerFromMap();
         }
         this.outerLayer = outerLayer;
-        if (this.outerLayer != null) {
+        if (this.outerLayer != null && isLayerEnabled()) {
             this.outerLayer.addLayerToMap();
         }
     }

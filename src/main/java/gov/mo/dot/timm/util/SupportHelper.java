@@ -214,11 +214,11 @@ public class SupportHelper {
         StringBuilder sb = new StringBuilder();
         sb.append("v").append("3.3.0");
         if (!buildType.equals("release")) {
-            sb.append("-").append("release");
+            sb.append("-").append(buildType);
         }
         sb.append("+").append(version);
         if (!flavor.equals("prod")) {
-            sb.append(".").append("prod");
+            sb.append(".").append(flavor);
         }
 
         return sb.toString();
