@@ -77,6 +77,13 @@ public class Realm {
         return new RealmQuery<>(table == null ? new ArrayList<E>() : (List<E>) (List<?>) new ArrayList<Object>(table));
     }
 
+    /**
+     * A transaction still open is cancelled: none of its changes are kept.
+     */
     public void close() {
+        if (pending != null) {
+            pending = null;
+            WRITE_LOCK.unlock();
+        }
     }
 }

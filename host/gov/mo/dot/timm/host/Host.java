@@ -37,7 +37,7 @@ public final class Host {
      */
     @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
     public static class ShadowWorkQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> WORK = new CopyOnWriteArrayList<>();
+        public static final List<Intent> WORK = new CopyOnWriteArrayList<>();
 
         @Implementation
         @Override

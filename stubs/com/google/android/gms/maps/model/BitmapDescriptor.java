@@ -19,4 +19,8 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
         this.hue = hue;
     }
+
+    public int getResourceId() {
+        return resourceId;
+    }
 }
