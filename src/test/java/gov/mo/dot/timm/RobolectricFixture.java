@@ -26,6 +26,7 @@ import io.realm.RealmModel;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.After;
@@ -154,6 +155,35 @@ public abstract class RobolectricFixture {
         List<M> models = realm.where(type).findAll();
         realm.close();
         return models;
+    }
+
+    protected static Camera camera(int id, double latitude, double longitude, String imageUrl) {
+        Camera camera = new Camera();
+        camera.setId(id);
+        camera.setDescription("Camera " + id);
+        camera.setLatitude(latitude);
+        camera.setLongitude(longitude);
+        camera.setImageUrl(imageUrl);
+        return camera;
+    }
+
+    protected static DMS dms(String description, double latitude, double longitude) {
+        DMS dms = new DMS();
+        dms.setDescription(description);
+        dms.setMessage("SLOW");
+        dms.setLatitude(latitude);
+        dms.setLongitude(longitude);
+        dms.setTimestamp(new Date(0));
+        return dms;
+    }
+
+    protected static Alert alert(String id, long time) {
+        Alert alert = new Alert();
+        alert.setId(id);
+        alert.setTitle("Title " + id);
+        alert.setDetail("Detail " + id);
+        alert.setTimestamp(new Date(time));
+        return alert;
     }
 
     protected static Issue issue(String type, String designation, String impact) {

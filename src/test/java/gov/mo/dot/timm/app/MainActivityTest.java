@@ -48,35 +48,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends RobolectricFixture {
-    static Camera camera(int id, double latitude, double longitude, String imageUrl) {
-        Camera camera = new Camera();
-        camera.setId(id);
-        camera.setDescription("Camera " + id);
-        camera.setLatitude(latitude);
-        camera.setLongitude(longitude);
-        camera.setImageUrl(imageUrl);
-        return camera;
-    }
-
-    static DMS dms(String description, double latitude, double longitude) {
-        DMS dms = new DMS();
-        dms.setDescription(description);
-        dms.setMessage("SLOW");
-        dms.setLatitude(latitude);
-        dms.setLongitude(longitude);
-        dms.setTimestamp(new Date(0));
-        return dms;
-    }
-
-    static Alert alert(String id, long time) {
-        Alert alert = new Alert();
-        alert.setId(id);
-        alert.setTitle("Title " + id);
-        alert.setDetail("Detail " + id);
-        alert.setTimestamp(new Date(time));
-        return alert;
-    }
-
     static List<String> actions(List<Intent> work) {
         List<String> actions = new ArrayList<>();
         for (Intent intent : work) actions.add(intent.getAction());

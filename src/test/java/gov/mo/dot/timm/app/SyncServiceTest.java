@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import static gov.mo.dot.timm.app.MainActivityTest.actions;
-import static gov.mo.dot.timm.app.MainActivityTest.camera;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
