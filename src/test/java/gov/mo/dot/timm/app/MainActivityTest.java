@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,7 +93,9 @@ public class MainActivityTest extends RobolectricFixture {
         GoogleMap map = mapOf(activity, R.id.map);
         assertTrue(Host.runUntil(() -> results.count == 7));
         Host.runUntilSteady(() -> map.getMarkers().size() + map.getPolylines().size());
-        assertEquals("I-70 at Stadium Blvd", marker(map, "Traffic Camera").getSnippet());
+        Set<String> cameras = new HashSet<>();
+        for (Marker marker : map.getMarkers()) if ("Traffic Camera".equals(marker.getTitle())) cameras.add(marker.getSnippet());
+        assertEquals(new HashSet<>(asList("I-70 at Stadium Blvd", "I-44 at Kansas Expy", "I-64 at Kingshighway")), cameras);
         assertEquals("CRASH AHEAD / RIGHT LANE CLOSED", marker(map, "I-70 WB before US-63").getSnippet());
         assertEquals("Road closed on I-70 EB from Exit 124 to Exit 128 for about 2.5 hours.",
                 marker(map, "Crash").getSnippet());

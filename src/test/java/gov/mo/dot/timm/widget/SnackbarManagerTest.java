@@ -35,11 +35,10 @@ public class SnackbarManagerTest extends RobolectricFixture {
         assertFalse(first.isShownOrQueued());
         assertTrue(second.isShownOrQueued());
 
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1000));
         manager.dismissSnackbar(3000);
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertTrue(second.isShownOrQueued());
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(second.isShownOrQueued());
         assertEquals(asList(second), dismissed);
 
