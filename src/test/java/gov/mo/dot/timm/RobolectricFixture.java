@@ -3,6 +3,7 @@ package gov.mo.dot.timm;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -136,6 +137,15 @@ public abstract class RobolectricFixture {
             if (condition.getAsBoolean()) return true;
         }
         return false;
+    }
+
+    /**
+     * The list's row at the position, created and bound by its adapter.
+     */
+    protected static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder;
     }
 
     protected static void idle() {

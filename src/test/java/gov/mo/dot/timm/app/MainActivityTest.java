@@ -19,10 +19,8 @@ import com.google.android.gms.maps.model.Polyline;
 import gov.mo.dot.timm.R;
 import gov.mo.dot.timm.RobolectricFixture;
 import gov.mo.dot.timm.host.Host;
-import gov.mo.dot.timm.model.Alert;
 import gov.mo.dot.timm.model.Camera;
 import gov.mo.dot.timm.model.Condition;
-import gov.mo.dot.timm.model.DMS;
 import gov.mo.dot.timm.model.TravelwayFeature;
 import gov.mo.dot.timm.model.TravelwayFeatureCoordinate;
 import gov.mo.dot.timm.widget.AlertsManager;
@@ -30,7 +28,6 @@ import gov.mo.dot.timm.widget.AlertsManager;
 import io.realm.RealmList;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -44,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,12 +57,9 @@ public class MainActivityTest extends RobolectricFixture {
     }
 
     private static List<String> rows(RecyclerView list) {
-        RecyclerView.Adapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
-        for (int position = 0; position < adapter.getItemCount(); position++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-            adapter.bindViewHolder(holder, position);
-            rows.add(((TextView) holder.itemView.findViewById(android.R.id.text1)).getText().toString());
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            rows.add(((TextView) row(list, position).itemView.findViewById(android.R.id.text1)).getText().toString());
         }
         return rows;
     }
@@ -179,9 +172,7 @@ public class MainActivityTest extends RobolectricFixture {
         GoogleMap map = mapOf(activity, R.id.map);
         assertTrue(Host.runUntil(() -> results.count == 7));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_list);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(1));
-        list.getAdapter().bindViewHolder(holder, 1);
-        holder.itemView.performClick();
+        row(list, 1).itemView.performClick();
         idle();
         // The flood on MO-740 heads the list.
         assertEquals(new LatLng(38.93, -92.29), map.getCameraPosition().target);

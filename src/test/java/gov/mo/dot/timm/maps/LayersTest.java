@@ -30,10 +30,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.time.MonthDay;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.json.JSONObject;

@@ -56,12 +56,6 @@ public class AlertsManagerTest extends RobolectricFixture {
         EventBus.getDefault().unregister(this);
     }
 
-    static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder;
-    }
-
     private static String title(RecyclerView list, int position) {
         return ((TextView) row(list, position).itemView.findViewById(android.R.id.text1)).getText().toString();
     }
