@@ -50,9 +50,9 @@ public class Realm {
         List<Object> table = pending.get(object.getClass());
         if (table == null) pending.put(object.getClass(), table = new ArrayList<>());
         for (Field field : RealmQuery.fields(object.getClass())) {
-            Object value = RealmQuery.read(object, field.getName());
+            Object value = RealmQuery.read(object, field);
             if (field.isAnnotationPresent(PrimaryKey.class)) {
-                table.removeIf(stored -> Objects.equals(RealmQuery.read(stored, field.getName()), value));
+                table.removeIf(stored -> Objects.equals(RealmQuery.read(stored, field), value));
             } else if (value instanceof RealmList) {
                 for (Object item : (RealmList<?>) value) {
                     if (item instanceof RealmModel) insert((RealmModel) item);

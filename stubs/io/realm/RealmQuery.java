@@ -125,15 +125,17 @@ public class RealmQuery<E> {
 
     static Object read(Object object, String fieldName) {
         for (Field field : fields(object.getClass())) {
-            if (field.getName().equals(fieldName)) {
-                try {
-                    field.setAccessible(true);
-                    return field.get(object);
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            if (field.getName().equals(fieldName)) return read(object, field);
         }
         throw new IllegalArgumentException("No field '" + fieldName + "' in " + object.getClass());
+    }
+
+    static Object read(Object object, Field field) {
+        try {
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -93,6 +93,17 @@ public abstract class RobolectricFixture {
         return start(Robolectric.buildActivity(MainActivity.class));
     }
 
+    /**
+     * MainActivity once its first syncs (four JSON feeds, alerts, bypasses and travelway features)
+     * are handled.
+     */
+    protected MainActivity startSyncedMainActivity() throws Exception {
+        Host.SyncResults results = new Host.SyncResults();
+        MainActivity activity = startMainActivity();
+        if (!Host.runUntil(() -> results.count == 7)) throw new AssertionError("sync did not finish");
+        return activity;
+    }
+
     protected <A extends Activity> A start(ActivityController<A> controller) {
         controllers.add(controller);
         controller.setup();

@@ -81,10 +81,8 @@ public class MainActivityTest extends RobolectricFixture {
 
     @Test
     public void syncResultsReloadWhatTheyFeed() throws Exception {
-        Host.SyncResults results = new Host.SyncResults();
-        MainActivity activity = startMainActivity();
+        MainActivity activity = startSyncedMainActivity();
         GoogleMap map = mapOf(activity, R.id.map);
-        assertTrue(Host.runUntil(() -> results.count == 7));
         Host.runUntilSteady(() -> map.getMarkers().size() + map.getPolylines().size());
         Set<String> cameras = new HashSet<>();
         for (Marker marker : map.getMarkers()) if ("Traffic Camera".equals(marker.getTitle())) cameras.add(marker.getSnippet());
@@ -167,10 +165,8 @@ public class MainActivityTest extends RobolectricFixture {
 
     @Test
     public void searchRowTapClosesSearchAndMovesTheMap() throws Exception {
-        Host.SyncResults results = new Host.SyncResults();
-        MainActivity activity = startMainActivity();
+        MainActivity activity = startSyncedMainActivity();
         GoogleMap map = mapOf(activity, R.id.map);
-        assertTrue(Host.runUntil(() -> results.count == 7));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.search_list);
         row(list, 1).itemView.performClick();
         idle();
