@@ -41,6 +41,19 @@ public class Realm {
         WRITE_LOCK.unlock();
     }
 
+    public boolean isInTransaction() {
+        return pending != null;
+    }
+
+    /**
+     * None of the transaction's changes are kept.
+     */
+    public void cancelTransaction() {
+        if (pending == null) throw new IllegalStateException("No transaction to cancel");
+        pending = null;
+        WRITE_LOCK.unlock();
+    }
+
     /**
      * A model with the primary key of a stored one replaces it. Models held in its lists are stored
      * in their own tables as well.
@@ -78,12 +91,9 @@ public class Realm {
     }
 
     /**
-     * A transaction still open is cancelled: none of its changes are kept.
+     * A transaction still open is cancelled.
      */
     public void close() {
-        if (pending != null) {
-            pending = null;
-            WRITE_LOCK.unlock();
-        }
+        if (pending != null) cancelTransaction();
     }
 }

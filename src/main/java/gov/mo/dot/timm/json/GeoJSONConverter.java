@@ -6,17 +6,16 @@ import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
- * Bridges Gson trees and the org.json based GeoJSON model: JSON text is used on the way in and a
- * JSONObject on the way out.
+ * Bridges Gson trees and the org.json based GeoJSON model through JSON text, both ways.
  */
 public class GeoJSONConverter implements JsonDeserializer<GeoJSONObject>, JsonSerializer<GeoJSONObject> {
     @Override
@@ -33,7 +32,8 @@ public class GeoJSONConverter implements JsonDeserializer<GeoJSONObject>, JsonSe
     @Override
     public JsonElement serialize(GeoJSONObject src, Type typeOfSrc, JsonSerializationContext context) {
         try {
-            return context.serialize(src.toJSON(), JSONObject.class);
+            // Printed and parsed back, as Gson would reflect over the JSONObject's private fields.
+            return new JsonParser().parse(src.toJSON().toString());
         } catch (JSONException e) {
             // serialize cannot declare checked exceptions, so the failure is wrapped unchecked.
             throw new RuntimeException(e);

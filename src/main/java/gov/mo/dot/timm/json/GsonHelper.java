@@ -4,7 +4,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import org.joda.time.DateTime;
+import java.util.Date;
 
 public final class GsonHelper {
     private static Gson defaultGson;
@@ -18,7 +18,7 @@ public final class GsonHelper {
         if (defaultGson == null) {
             defaultGson = new GsonBuilder()
                     .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
-                    .registerTypeAdapter(DateTime.class, new DateConverter())
+                    .registerTypeAdapter(Date.class, new DateConverter())
                     .create();
         }
         return defaultGson;

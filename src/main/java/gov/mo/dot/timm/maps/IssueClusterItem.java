@@ -14,6 +14,7 @@ import gov.mo.dot.timm.model.Issue;
 
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Map marker for one Issue. Title, snippet, icon and z-index all come from the model.
@@ -84,10 +85,14 @@ public class IssueClusterItem extends BaseClusterItem<Issue> {
             String end = "";
             if (endDate != null) {
                 end = getContext().getString(R.string.marker_snippet_issue_date_end, getLocalizedEndDate(endDate));
-                // Example: 08:00 to 08:00 three days later is 259,200,000 ms, an exact multiple,
-                // so the all-day text is used. 07:00 to 19:00 leaves 43,200,000 and shows the time
-                // range. Equal start and end give zero, which also counts as whole days.
-                if ((endDate.getTime() - startDate.getTime()) % MILLIS_24_HOURS == 0)
+                // The span is taken on the local clock, so a daylight-saving change between them
+                // does not count. Example: 08:00 to 08:00 three days later is 259,200,000 ms, an
+                // exact multiple, so the all-day text is used. 07:00 to 19:00 leaves 43,200,000
+                // and shows the time range. Equal start and end give zero, which also counts as
+                // whole days.
+                TimeZone zone = DATE_FORMAT_DURATION.getTimeZone();
+                long offsetChange = zone.getOffset(endDate.getTime()) - zone.getOffset(startDate.getTime());
+                if ((endDate.getTime() - startDate.getTime() + offsetChange) % MILLIS_24_HOURS == 0)
                     // spans whole days
                     snippet.append(getContext().getString(R.string.marker_snippet_issue_duration_daily_all_day));
                 else {

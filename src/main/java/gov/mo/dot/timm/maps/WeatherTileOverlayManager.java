@@ -94,8 +94,8 @@ public final class WeatherTileOverlayManager extends BaseLayerManager implements
 
 	/**
 	 * Does nothing while the layer is disabled. Otherwise the lookup runs asynchronously and the
-	 * overlay is added in the callback, even when no tile URL was found. In that case its provider
-	 * yields a null URL for every tile.
+	 * callback replaces any overlay shown with a new one, while the layer is still enabled, even
+	 * when no tile URL was found. In that case its provider yields a null URL for every tile.
 	 */
 	public void loadLayer(@Nullable final String region, @Nullable final String layer,
 						  final float zIndex) {
@@ -105,7 +105,10 @@ public final class WeatherTileOverlayManager extends BaseLayerManager implements
 		fetchTileUrl(appId, apiKey, region, layer, new FetchTileUrlCallback() {
 			@Override
 			public void onTileUrlFetched(String tileUrl) {
-				setTileOverlay(onCreateTileOverlay(tileUrl, zIndex));
+				removeLayer();
+				if (isLayerEnabled()) {
+					setTileOverlay(onCreateTileOverlay(tileUrl, zIndex));
+				}
 			}
 		});
 	}

@@ -35,8 +35,11 @@ public class DefaultServiceCallback<M extends Model, C extends Container<M>> imp
 
     @Override
     public void onResponse(@NonNull final Call<C> call, @NonNull final Response<C> response) {
-        // Stash the result into the local repository.
-        refreshItems(typeOfItem, response.body());
+        // Stash the result into the local repository. An error response keeps the stored items,
+        // except conditions and travelway features, which are cleared as in onFailure.
+        if (response.isSuccessful() || Condition.class.equals(typeOfItem) || TravelwayFeature.class.equals(typeOfItem)) {
+            refreshItems(typeOfItem, response.body());
+        }
 
         if (!response.isSuccessful()) {
             Crashlytics.getInstance().answers.logCustom(new CustomEvent("Data Error")

@@ -95,11 +95,11 @@ public class TravelwayFeaturesTask extends CallbackTask<Call<ResponseBody>, Void
 
                 final ResponseBody body = response.body();
                 if (body != null) {
-                    // Delete all TravelwayFeature items in the repository.
+                    // Delete all TravelwayFeature items in the repository, in the transaction that
+                    // inserts the new ones, so a failed read keeps the stored items.
                     instance.beginTransaction();
                     instance.delete(TravelwayFeature.class);
                     instance.delete(TravelwayFeatureCoordinate.class);
-                    instance.commitTransaction();
                     final JsonReader reader = gson.newJsonReader(body.charStream());
                     reader.beginObject();
                     while (reader.hasNext()) {
@@ -117,9 +117,6 @@ public class TravelwayFeaturesTask extends CallbackTask<Call<ResponseBody>, Void
                         // Begin reading array of travelwayFeature objects.
                         reader.beginArray();
 
-                        // Start the commit transaction.
-                        instance.beginTransaction();
-
                         // Read the travelwayFeature objects and insert them.
                         while (reader.hasNext()) {
                             // Read the object.
@@ -127,16 +124,20 @@ public class TravelwayFeaturesTask extends CallbackTask<Call<ResponseBody>, Void
                             instance.insert(feature);
                         }
 
-                        // Commit the travelwayFeature inserts.
-                        instance.commitTransaction();
-
                         // Stop reading array of travelwayFeature objects.
                         reader.endArray();
                     }
                     reader.endObject();
+                    reader.close();
+
+                    // Commit the deletion and the travelwayFeature inserts.
+                    instance.commitTransaction();
                 }
             }
         } catch (Exception e) {
+            if (instance.isInTransaction()) {
+                instance.cancelTransaction();
+            }
             event.setFailure(true);
             event.setError(e);
         } finally {

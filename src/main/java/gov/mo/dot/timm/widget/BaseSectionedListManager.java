@@ -39,8 +39,9 @@ abstract class BaseSectionedListManager<T extends ListItem> implements ListItem.
 
     @Override
     public void onItemClick(@NonNull final T item, int position) {
-        // The incoming position is turned into an adapter position before it is posted.
-        final int positionInAdapter = getPositionInAdapter(position);
+        // The incoming position is within the item's section; it is turned into an adapter
+        // position before it is posted.
+        final int positionInAdapter = getAdapter().getPositionInAdapter(getSectionForItem(item), position);
         EventBus.getDefault().post(new ListItem.OnItemClickEvent<T>() {
             @Override
             public int getPosition() {
@@ -58,6 +59,19 @@ abstract class BaseSectionedListManager<T extends ListItem> implements ListItem.
     public int getPositionInAdapter(int position) {
         Section section = getSectionForPosition(position);
         return getAdapter().getPositionInAdapter(section, position);
+    }
+
+    /**
+     * The visible section whose filtered items hold the item.
+     */
+    private Section getSectionForItem(T item) {
+        for (Section section : getAdapter().getSectionsMap().values()) {
+            if (section.isVisible() && ((DefaultFilterableSection<?>) section).getFilteredItems().contains(item)) {
+                return section;
+            }
+        }
+
+        throw new IndexOutOfBoundsException("Invalid item");
     }
 
     /**

@@ -20,10 +20,10 @@ public class DefaultListItemFilter<T extends ListItem> extends Filter {
      */
     private final List<T> items = new LinkedList<>();
     /**
-     * This one instance is cleared and refilled on every pass and handed to the listener, so a
-     * listener that keeps it will see it change on the next filtering.
+     * The list of the latest pass. Each pass fills a new one and hands it to the listener, so a
+     * list already handed on does not change while a later filtering runs.
      */
-    private final List<T> filteredItems = new LinkedList<>();
+    private List<T> filteredItems = new LinkedList<>();
     private OnPublishResultsListener<T> onPublishResultsListener;
 
     /**
@@ -78,8 +78,8 @@ public class DefaultListItemFilter<T extends ListItem> extends Filter {
 
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        List<T> filteredItems = this.getFilteredItems();
-        filteredItems.clear();
+        List<T> filteredItems = new LinkedList<>();
+        this.filteredItems = filteredItems;
 
         // A null or empty constraint returns every item.
         if (TextUtils.isEmpty(constraint)) {

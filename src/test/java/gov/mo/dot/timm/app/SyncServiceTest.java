@@ -115,7 +115,7 @@ public class SyncServiceTest extends RobolectricFixture {
     }
 
     @Test
-    public void brokenTravelwayFeaturesFailAndLeaveNoneStored() throws Exception {
+    public void brokenTravelwayFeaturesFailAndKeepTheStoredOnes() throws Exception {
         File folder = Files.createTempDirectory("feeds").toFile();
         File feed = new File(folder, "traveler.modot.org/timconfig/feed/mobile/travelwayFeatures.json");
         feed.getParentFile().mkdirs();
@@ -128,7 +128,7 @@ public class SyncServiceTest extends RobolectricFixture {
         DefaultServiceCallback.Event<?> event = (DefaultServiceCallback.Event<?>) events.get(1);
         assertTrue(event.isFailure());
         assertNotNull(event.getError());
-        assertTrue(stored(TravelwayFeature.class).isEmpty());
+        assertEquals(asList(old), stored(TravelwayFeature.class));
     }
 
     @Test
@@ -143,13 +143,14 @@ public class SyncServiceTest extends RobolectricFixture {
     }
 
     @Test
-    public void missingFeedIsAFailureThatEmptiesItsType() throws Exception {
-        store(camera(1, 38, -92, null));
+    public void missingFeedIsAFailureThatKeepsTheStoredItemsButConditions() throws Exception {
+        store(camera(1, 38, -92, null), new Condition());
         serve(Files.createTempDirectory("feeds").toFile());
         sync(SyncService.ACTION_SYNC, 4);
         assertTrue(((DefaultServiceCallback.Event<?>) events.get(1)).isFailure());
         assertNull(((DefaultServiceCallback.Event<?>) events.get(1)).getError());
-        assertTrue(stored(Camera.class).isEmpty());
+        assertEquals(1, stored(Camera.class).size());
+        assertTrue(stored(Condition.class).isEmpty());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package gov.mo.dot.timm.json;
 
+import com.cocoahero.android.geojson.GeoJSONObject;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
@@ -23,6 +24,7 @@ public class ConvertersTest extends RobolectricFixture {
         Gson gson = DefaultService.Factory.getDefaultGson();
         assertEquals(MARCH_1_2017_1415_UTC, gson.fromJson("\"2017-03-01T08:15:00-06:00\"", Date.class).getTime());
         assertEquals(1000L, gson.fromJson(gson.toJson(new Date(1999)), Date.class).getTime());
+        assertEquals(gson.toJson(new Date(1999)), GsonHelper.getDefaultGson().toJson(new Date(1999)));
         for (String text : new String[]{"\"2017-03-01T08:15:00.250-06:00\"", "\"2017-03-01\"", "\"soon\""}) {
             try {
                 gson.fromJson(text, Date.class);
@@ -30,6 +32,13 @@ public class ConvertersTest extends RobolectricFixture {
             } catch (JsonParseException expected) {
             }
         }
+    }
+
+    @Test
+    public void geoJsonGoesBothWaysAsItsText() {
+        Gson gson = DefaultService.Factory.getDefaultGson();
+        String point = "{\"type\":\"Point\",\"coordinates\":[-92.5,38.5,0]}";
+        assertEquals(point, gson.toJson(gson.fromJson(point, GeoJSONObject.class), GeoJSONObject.class));
     }
 
     @Test

@@ -2,6 +2,7 @@ package gov.mo.dot.timm.maps;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -14,6 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
 import gov.mo.dot.timm.R;
@@ -221,7 +223,16 @@ public class LayersTest extends RobolectricFixture {
         assertEquals(100f, map.getTileOverlays().get(0).getZIndex(), 0f);
         assertEquals("http://tiles.clearapis.com/v1.0/tiles/radar/contigus/1797400600/5/6/7.png?app_id=id&app_key=key",
                 ((UrlTileProvider) map.getTileOverlays().get(0).getTileProvider()).getTileUrl(6, 7, 5).toString());
+        // A later answer replaces the overlay shown, and adds none once the layer is off.
+        TileOverlay first = map.getTileOverlays().get(0);
+        layer.loadLayer();
+        assertTrue(until(() -> !map.getTileOverlays().contains(first)));
+        assertEquals(1, map.getTileOverlays().size());
+        layer.loadLayer();
+        setPreference("weather_layer", false);
         layer.removeLayer();
+        for (int turn = 0; turn < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); turn++) Thread.sleep(10);
+        idle();
         assertTrue(map.getTileOverlays().isEmpty());
     }
 

@@ -2,6 +2,8 @@ package gov.mo.dot.timm.widget;
 
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import gov.mo.dot.timm.RobolectricFixture;
 import gov.mo.dot.timm.model.Issue;
@@ -10,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -40,6 +44,13 @@ public class SearchTest extends RobolectricFixture {
         return sections;
     }
 
+    private ListItem.OnItemClickEvent<?> clicked;
+
+    @Subscribe
+    public void onItemClick(ListItem.OnItemClickEvent<?> event) {
+        clicked = event;
+    }
+
     @Test
     public void searchGroupsByTypeWithinScopeAndFiltersOnceTypingStops() throws Exception {
         store(issue("work zone", "IS", "HIGH", "I-70", "Paving", 1000), issue("work zone", "IS", "HIGH", "I-44", "Striping", 2000),
@@ -56,6 +67,15 @@ public class SearchTest extends RobolectricFixture {
         // Closed first, then the newest; a type outside Issue.TYPES is never listed.
         assertEquals(asList("flood (1) | US-63", "traffic impact (0)", "winter weather closure (0)",
                 "work zone (3) | I-64 | I-44 | I-70"), sections(manager));
+        // A click in a later section posts its row's adapter position.
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        manager.setupRecyclerView(list);
+        EventBus.getDefault().register(this);
+        row(list, 8).itemView.performClick();
+        EventBus.getDefault().unregister(this);
+        assertEquals("I-44", clicked.getItem().getText());
+        assertEquals(8, clicked.getPosition());
 
         manager.onQueryTextChange("i-4");
         shadowOf(activity.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -90,6 +110,12 @@ public class SearchTest extends RobolectricFixture {
         assertEquals(asList(""), texts(filter, "flood"));
         assertEquals(asList("I-70", "US-63", ""), texts(filter, "   "));
         assertEquals(asList(), texts(filter, "snow"));
+        // A later pass leaves the results already handed on as they were.
+        List<List<IssueListItem>> published = new ArrayList<>();
+        filter.setOnPublishResultsListener((constraint, results) -> published.add(results));
+        filter.publishResults("i-70", filter.performFiltering("i-70"));
+        filter.performFiltering("water");
+        assertEquals(asList(items.get(0)), published.get(0));
     }
 
     private static android.content.Context application() {
