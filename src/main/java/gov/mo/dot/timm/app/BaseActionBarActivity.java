@@ -32,7 +32,7 @@ public abstract class BaseActionBarActivity<VH extends BaseActionBarActivity.Vie
         private final Toolbar toolbar;
 
         public ViewHolder(Activity activity) {
-            toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+            toolbar = activity.findViewById(R.id.toolbar);
         }
 
         public Toolbar getToolbar() {

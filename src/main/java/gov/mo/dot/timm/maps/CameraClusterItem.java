@@ -21,8 +21,7 @@ public final class CameraClusterItem extends BaseClusterItem<Camera> {
 
     @Override
     public LatLng getPosition() {
-        LatLng ll = new LatLng(getModel().getLatitude(), getModel().getLongitude());
-        return ll;
+        return new LatLng(getModel().getLatitude(), getModel().getLongitude());
     }
 
     @Override
@@ -39,8 +38,7 @@ public final class CameraClusterItem extends BaseClusterItem<Camera> {
     public BitmapDescriptor getIcon() {
         // A new descriptor is created on each call; the renderer calls this once per marker it
         // draws.
-        BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_camera);
-        return icon;
+        return BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_camera);
     }
 
     public String getImageUrl() {

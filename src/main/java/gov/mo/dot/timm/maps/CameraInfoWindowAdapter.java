@@ -59,7 +59,7 @@ public class CameraInfoWindowAdapter extends BaseInfoWindowAdapter<CameraCluster
             String url = item.getImageUrl();
 
             if (!TextUtils.isEmpty(url)) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.image);
+                ImageView imageView = view.findViewById(R.id.image);
 
                 // An .m3u8 URL is an HLS video playlist, not an image, so it cannot be loaded into
                 // the ImageView.

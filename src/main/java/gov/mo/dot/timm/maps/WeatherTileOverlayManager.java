@@ -86,10 +86,7 @@ public final class WeatherTileOverlayManager extends BaseLayerManager implements
 
 	@Override
 	public void loadLayer() {
-		final String region = DEFAULT_REGION;
-		final String layer = DEFAULT_LAYER;
-		final float zindex = DEFAULT_Z_INDEX;
-		loadLayer(region, layer, zindex);
+		loadLayer(DEFAULT_REGION, DEFAULT_LAYER, DEFAULT_Z_INDEX);
 	}
 
 	/**

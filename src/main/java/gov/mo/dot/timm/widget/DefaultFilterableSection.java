@@ -156,7 +156,7 @@ class DefaultFilterableSection<T extends ListItem> extends Section implements Fi
             super(itemView);
             // These lookups rely on the layouts using the android.R.id text1, text2 and icon IDs.
             // A missing ID leaves the field null.
-            textView = (TextView) itemView.findViewById(android.R.id.text1);
+            textView = itemView.findViewById(android.R.id.text1);
         }
 
     }
@@ -171,7 +171,7 @@ class DefaultFilterableSection<T extends ListItem> extends Section implements Fi
 
         HeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(android.R.id.text1);
+            textView = itemView.findViewById(android.R.id.text1);
         }
 
     }
@@ -205,9 +205,9 @@ class DefaultFilterableSection<T extends ListItem> extends Section implements Fi
 
         ItemViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(android.R.id.icon);
-            textView = (TextView) itemView.findViewById(android.R.id.text1);
-            detailTextView = (TextView) itemView.findViewById(android.R.id.text2);
+            imageView = itemView.findViewById(android.R.id.icon);
+            textView = itemView.findViewById(android.R.id.text1);
+            detailTextView = itemView.findViewById(android.R.id.text2);
             // The holder is its own click listener and forwards the click to whichever listener
             // was set at the last bind.
             itemView.setOnClickListener(this);
