@@ -116,28 +116,28 @@ public final class BypassLayerManager extends BaseLayerManager implements Shared
         // has been passed there.
         if (!isLayerEnabled()) { return; }
 
-        GeoJsonLayer icl = getInnerLayer();
-        if (icl != null) {
-            icl.addLayerToMap();
+        GeoJsonLayer innerLayer = getInnerLayer();
+        if (innerLayer != null) {
+            innerLayer.addLayerToMap();
         }
 
-        GeoJsonLayer ocl = getOuterLayer();
-        if (ocl != null) {
-            ocl.addLayerToMap();
+        GeoJsonLayer outerLayer = getOuterLayer();
+        if (outerLayer != null) {
+            outerLayer.addLayerToMap();
         }
     }
 
     @Override
     public void removeLayer() {
         // The layers are kept after removal so loadLayer can show them again without new data.
-        GeoJsonLayer icl = getInnerLayer();
-        if (icl != null) {
-            icl.removeLayerFromMap();
+        GeoJsonLayer innerLayer = getInnerLayer();
+        if (innerLayer != null) {
+            innerLayer.removeLayerFromMap();
         }
 
-        GeoJsonLayer ocl = getOuterLayer();
-        if (ocl != null) {
-            ocl.removeLayerFromMap();
+        GeoJsonLayer outerLayer = getOuterLayer();
+        if (outerLayer != null) {
+            outerLayer.removeLayerFromMap();
         }
     }
 

@@ -77,11 +77,11 @@ public final class ConditionLayerManager extends BaseLayerManager
     public boolean isLayerEnabled() {
         // The default is true during winter or when the resource default is "true". A stored user
         // choice always overrides this default.
-        boolean isWinter = isWinter() || Boolean.valueOf(getContext().getString(R.string.pref_default_winter_conditions_layer));
+        boolean defaultEnabled = isWinter() || Boolean.valueOf(getContext().getString(R.string.pref_default_winter_conditions_layer));
 
         return PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(
                 getContext().getString(R.string.pref_key_winter_conditions_layer),
-                isWinter);
+                defaultEnabled);
     }
 
     @Override

@@ -96,9 +96,9 @@ public class IssueClusterItem extends BaseClusterItem<Issue> {
                     // spans whole days
                     snippet.append(getContext().getString(R.string.marker_snippet_issue_duration_daily_all_day));
                 else {
-                    String start = DATE_FORMAT_DURATION.format(startDate);
-                    String end2 = DATE_FORMAT_DURATION.format(endDate);
-                    snippet.append(getContext().getString(R.string.marker_snippet_issue_duration_daily_range, start, end2));
+                    String startTime = DATE_FORMAT_DURATION.format(startDate);
+                    String endTime = DATE_FORMAT_DURATION.format(endDate);
+                    snippet.append(getContext().getString(R.string.marker_snippet_issue_duration_daily_range, startTime, endTime));
                 }
             }
             // The daily text comes first, then the start date, then the end date if there is one.

@@ -15,8 +15,8 @@ import gov.mo.dot.timm.R;
  */
 public class IssueInfoWindowAdapter extends BaseInfoWindowAdapter<IssueClusterItem> {
 
-    public IssueInfoWindowAdapter(@NonNull Context context, @NonNull IssueClusterRenderer markerCollection) {
-        super(context, markerCollection);
+    public IssueInfoWindowAdapter(@NonNull Context context, @NonNull IssueClusterRenderer renderer) {
+        super(context, renderer);
     }
 
     @Override

@@ -74,10 +74,10 @@ public class IssueLayerManager
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // reload layer if corresponding setting is changed
-        if (s.equals(getContext().getString(R.string.pref_key_work_zone_delays_layer)) ||
-                s.equals(getContext().getString(R.string.pref_key_traffic_impacts_layer))) {
+        if (key.equals(getContext().getString(R.string.pref_key_work_zone_delays_layer)) ||
+                key.equals(getContext().getString(R.string.pref_key_traffic_impacts_layer))) {
             reloadLayer();
         }
     }

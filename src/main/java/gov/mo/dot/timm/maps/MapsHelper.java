@@ -53,12 +53,12 @@ public class MapsHelper {
             // Expects "x1,y1,x2,y2" with x as longitude and y as latitude. x1,y1 becomes the
             // south-west corner and x2,y2 the north-east. Fewer than four fields throws out of
             // this method, as only the two caught exception types are logged.
-            String[] wktId = wkt.split(",");
+            String[] fields = wkt.split(",");
             double x1, y1, x2, y2;
-            x1 = Double.parseDouble(wktId[0]);
-            y1 = Double.parseDouble(wktId[1]);
-            x2 = Double.parseDouble(wktId[2]);
-            y2 = Double.parseDouble(wktId[3]);
+            x1 = Double.parseDouble(fields[0]);
+            y1 = Double.parseDouble(fields[1]);
+            x2 = Double.parseDouble(fields[2]);
+            y2 = Double.parseDouble(fields[3]);
             zoomToBounds(map, view, y2, x2, y1, x1, padding);
         } catch (NumberFormatException | UnsupportedOperationException e) {
             Timber.e(e);
@@ -102,21 +102,21 @@ public class MapsHelper {
     /**
      * Disperse markers around a center position
      *
-     * @param projection     Screen/geo ratio, used to calculate valid circle radius based on zoom level
-     * @param position       Center position
-     * @param radius         Screen radius, probably larger than the marker's dimensions
-     * @param numberOfPeople Number of markers
+     * @param projection      Screen/geo ratio, used to calculate valid circle radius based on zoom level
+     * @param position        Center position
+     * @param radius          Screen radius, probably larger than the marker's dimensions
+     * @param numberOfMarkers Number of markers
      * @return Marker positions around an origin position
      */
-    public static Collection<LatLng> disperse(Projection projection, LatLng position, double radius, int numberOfPeople) {
+    public static Collection<LatLng> disperse(Projection projection, LatLng position, double radius, int numberOfMarkers) {
         List<LatLng> result = new ArrayList<>();
         // The radius is in screen pixels, so the spread in degrees shrinks as the map zooms in.
         Point p = projection.toScreenLocation(position);
 
         double
-                step = 360D / numberOfPeople,
+                step = 360D / numberOfMarkers,
                 latitude, longitude;
-        int i = numberOfPeople;
+        int i = numberOfMarkers;
         while (i > 0) {
             // Points are spaced evenly as i runs from n down to 1. Example with 4: angles 360,
             // 270, 180 and 90 degrees place markers below, left of, above and right of the centre,

@@ -33,8 +33,8 @@ public class MarkerEventManager implements GoogleMap.OnMarkerClickListener, Goog
         for (GoogleMap.OnMarkerClickListener listener : clickListeners) {
             // Called before the OR so every listener runs even after one has handled the click.
             // Writing handled || listener.onMarkerClick(marker) would skip the rest.
-            boolean temp = listener.onMarkerClick(marker);
-            handled = handled || temp;
+            boolean consumed = listener.onMarkerClick(marker);
+            handled = handled || consumed;
         }
         // True if any listener consumed the click, which stops the map's default marker behaviour.
         return handled;

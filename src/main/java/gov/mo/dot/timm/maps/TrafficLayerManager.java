@@ -45,9 +45,9 @@ public class TrafficLayerManager extends BaseLayerManager implements SharedPrefe
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Only the traffic-conditions key triggers a reload. Other preference changes are ignored.
-        if (s.equals(getContext().getString(R.string.pref_key_traffic_conditions_layer))) {
+        if (key.equals(getContext().getString(R.string.pref_key_traffic_conditions_layer))) {
             reloadLayer();
         }
     }
